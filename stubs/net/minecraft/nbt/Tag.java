@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Tag (host engine, not on Maven Central): plain behaviour, real NBT binary format.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Optional;
+
+public interface Tag {
+    byte TAG_END = 0;
+    byte TAG_BYTE = 1;
+    byte TAG_SHORT = 2;
+    byte TAG_INT = 3;
+    byte TAG_LONG = 4;
+    byte TAG_FLOAT = 5;
+    byte TAG_DOUBLE = 6;
+    byte TAG_BYTE_ARRAY = 7;
+    byte TAG_STRING = 8;
+    byte TAG_LIST = 9;
+    byte TAG_COMPOUND = 10;
+    byte TAG_INT_ARRAY = 11;
+    byte TAG_LONG_ARRAY = 12;
+
+    byte getId();
+
+    Tag copy();
+
+    // Writes the payload only (no id, no name), big-endian.
+    void write(DataOutput out) throws IOException;
+
+    // The value of a numeric tag; empty for every other tag.
+    default Optional<Number> asNumber() {
+        return Optional.empty();
+    }
+}
