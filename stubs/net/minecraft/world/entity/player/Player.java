@@ -70,6 +70,10 @@ public abstract class Player extends LivingEntity {
         cooldowns.tick();
     }
 
+    /** A dead player stays in the level until it respawns. */
+    @Override
+    protected void tickDeath() { deathTime++; }
+
     @Override
     public void aiStep() {
         super.aiStep();
