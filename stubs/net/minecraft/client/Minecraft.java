@@ -150,11 +150,12 @@ public class Minecraft {
     /** Breaking blocks is not rebuilt. */
     public void continueAttack(boolean held) {}
 
+    /** Uses the held item on the entity under the crosshair; when that does nothing, uses it in the air. */
     public void startUseItem() {
         Entity target = pickEntity();
-        if (target != null) gameMode.interact(player, target, new net.minecraft.world.phys.EntityHitResult(target, target.position()),
-                InteractionHand.MAIN_HAND);
-        else gameMode.useItem(player, InteractionHand.MAIN_HAND);
+        if (target != null && gameMode.interact(player, target, new net.minecraft.world.phys.EntityHitResult(target, target.position()),
+                InteractionHand.MAIN_HAND).consumesAction()) return;
+        gameMode.useItem(player, InteractionHand.MAIN_HAND);
     }
 
     /** The nearest entity on the look ray within 3 blocks, other than the player itself. */
