@@ -45,6 +45,7 @@ public class Minecraft {
     public final Gui gui = new Gui(this);
     public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
     public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final MouseHandler mouseHandler = new MouseHandler(this);
     public LocalPlayer player;
     public ClientLevel level;
     public MultiPlayerGameMode gameMode;
