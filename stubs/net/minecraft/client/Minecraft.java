@@ -73,6 +73,7 @@ public class Minecraft {
 
     /** Joins the server with a new player over an in-memory connection, as the game does for its own world. */
     public void joinIntegratedServer(IntegratedServer server, GameProfile profile, GameType type) {
+        if (connection != null) disconnect();
         Connection client = new Connection(PacketFlow.CLIENTBOUND), toServer = new Connection(PacketFlow.SERVERBOUND);
         Connection.connectLocal(client, toServer);
         connection = new ClientPacketListener(this, client);
@@ -85,6 +86,16 @@ public class Minecraft {
         server.getPlayerList().placeNewPlayer(toServer, serverPlayer, CommonListenerCookie.createInitial(profile, false));
         server.addConnection(serverPlayer.connection);
         serverPlayer.setGameMode(type);
+    }
+
+    /** Leaves the world: the logging-out event, then the world's boss bars and messages are dropped. */
+    public void disconnect() {
+        net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut.BUS.post(new net.minecraftforge.client.event.ClientPlayerNetworkEvent.LoggingOut());
+        gui.hud().getBossOverlay().events().clear();
+        gui.setOverlayMessage(null);
+        connection = null;
+        player = null;
+        level = null;
     }
 
     public void startSingleplayer(String name, LevelSettings settings) {
