@@ -143,6 +143,11 @@ class PossessionTest {
 		assertTrue(mc.getCameraEntity() == boss);
 		Host.run(62);
 		assertTrue(client.isInvisible(), "Ticked controller stays invisible");
+		var diamond = new net.minecraft.world.entity.item.ItemEntity(level, client.getX(), client.getY(), client.getZ(),
+				new ItemStack(net.minecraft.world.item.Items.DIAMOND));
+		level.addFreshEntity(diamond);
+		Host.run(2);
+		assertFalse(diamond.isRemoved(), "The controller picks nothing up");
 
 		KeyMapping.click(mc.options.keyHotbarSlots[3].getKey());
 		KeyMapping.click(mc.options.keyAttack.getKey());

@@ -57,7 +57,7 @@ public class Vex extends PathfinderMob implements OwnableEntity {
             if (!hasWanted) return;
             Vec3 delta = new Vec3(wantedX - mob.getX(), wantedY - mob.getY(), wantedZ - mob.getZ());
             double length = delta.length();
-            if (length < mob.getBoundingBox().getCenter().subtract(mob.position()).length() * 0.1 || length < 1.0E-3) {
+            if (length < mob.getBbHeight() * 0.05) {
                 hasWanted = false;
                 mob.setDeltaMovement(mob.getDeltaMovement().scale(0.5));
                 return;
