@@ -28,12 +28,15 @@ public final class ObsidrathBossBar {
   }
 
   @SubscribeEvent
-  public static void spacing(CustomizeGuiOverlayEvent.BossEventProgress event) {
+  public static boolean replace(CustomizeGuiOverlayEvent.BossEventProgress event) {
     if (isOurs(event.getBossEvent().getName())) {
       int width = barWidth(event.getGuiGraphics().guiWidth());
       // Line spacing equals the bar height plus 5, so bars below do not overlap the frame.
       event.setIncrement(Math.round(width * 310.0F / 1940.0F) + 5);
+      draw(event.getGuiGraphics(), event.getY(), event.getBossEvent());
+      return true; // cancels the vanilla bar
     }
+    return false;
   }
 
   public static void draw(GuiGraphicsExtractor graphics, int y, BossEvent boss) {
