@@ -61,12 +61,13 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable, R extends Entit
     public R render(T entity, float partialTick) {
         R state = super.render(entity, partialTick);
         entity.getAnimatableInstanceCache().getManagerForId(entity.getId()).getAnimationControllers().values()
-                .forEach(controller -> process(controller, entity, state));
+                .forEach(controller -> process(controller, entity, state, model));
         return state;
     }
 
     @SuppressWarnings("unchecked")
-    private static <A extends GeoAnimatable> void process(com.geckolib.animation.AnimationController<?> controller, A entity, GeoRenderState state) {
-        ((com.geckolib.animation.AnimationController<A>) controller).process(entity, state);
+    private static <A extends GeoAnimatable> void process(com.geckolib.animation.AnimationController<?> controller, A entity,
+            GeoRenderState state, GeoModel<A> model) {
+        ((com.geckolib.animation.AnimationController<A>) controller).process(entity, state, model);
     }
 }
