@@ -77,7 +77,6 @@ public class Minecraft {
         Connection client = new Connection(PacketFlow.CLIENTBOUND), toServer = new Connection(PacketFlow.SERVERBOUND);
         Connection.connectLocal(client, toServer);
         connection = new ClientPacketListener(this, client);
-        gui.hud().getBossOverlay().events().clear(); // a new world starts without the last one's boss bars
         singleplayerServer = server;
         level = new ClientLevel(server.overworld());
         ServerPlayer serverPlayer = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
