@@ -48,6 +48,7 @@ import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.DeferredRegister;
@@ -94,21 +95,13 @@ public final class ModLoader {
                     if (attached instanceof DeferredRegister<?> register && register.registryKey().identifier().equals(registry.key().identifier()))
                         register.registerAll();
         ConfigTracker.loadConfigs(ModConfig.Type.COMMON, FMLPaths.CONFIGDIR.get());
-        for (BusGroup bus : buses) {
-            FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
-            FMLCommonSetupEvent.getBus(bus).post(setup);
-            setup.enqueuedWork().forEach(Runnable::run);
-        }
+        for (BusGroup bus : buses) setup(FMLCommonSetupEvent.getBus(bus), new FMLCommonSetupEvent());
         Map<EntityType<?>, AttributeSupplier> attributes = new LinkedHashMap<>();
         EntityAttributeCreationEvent.BUS.post(new EntityAttributeCreationEvent(attributes));
         attributes.forEach(DefaultAttributes::put);
         CreativeModeTabs.tryRebuildTabContents(FeatureFlagSet.VANILLA, false, null);
         if (dist == Dist.CLIENT) {
-            for (BusGroup bus : buses) {
-                FMLClientSetupEvent setup = new FMLClientSetupEvent();
-                FMLClientSetupEvent.getBus(bus).post(setup);
-                setup.enqueuedWork().forEach(Runnable::run);
-            }
+            for (BusGroup bus : buses) setup(FMLClientSetupEvent.getBus(bus), new FMLClientSetupEvent());
             Map<EntityType<?>, EntityRendererProvider<?>> renderers = new HashMap<>();
             EntityRenderersEvent.RegisterRenderers.BUS.post(new EntityRenderersEvent.RegisterRenderers(renderers));
             Map<Identifier, IGeometryLoader> loaders = new HashMap<>();
@@ -116,6 +109,11 @@ public final class ModLoader {
             Minecraft.getInstance().loadResources(renderers, loaders);
         }
         return mods;
+    }
+
+    private static <E extends ParallelDispatchEvent> void setup(EventBus<E> bus, E event) {
+        bus.post(event);
+        event.runEnqueuedWork();
     }
 
     /** Each static @SubscribeEvent method goes onto its event's bus (a static BUS, or the mod bus); a boolean return cancels. */
