@@ -56,12 +56,11 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected int getExperienceReward(ServerLevel level) { return xpReward; }
 
-    /** Called by the level each tick: far from every player, a mob that may despawn is removed. */
+    /** Called by the level each tick: a mob that may despawn is removed when the nearest player is over 128 blocks away. */
     public void checkDespawn() {
         if (persistenceRequired) return;
         Player nearest = level().getNearestPlayer(this, -1);
-        if (nearest == null || removeWhenFarAway(distanceToSqr(nearest)) && distanceToSqr(nearest) > 128 * 128)
-            discard();
+        if (nearest != null && distanceToSqr(nearest) > 128 * 128 && removeWhenFarAway(distanceToSqr(nearest))) discard();
     }
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
