@@ -47,10 +47,11 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
 
+    /** Walks straight ahead at that speed: full forward input, which travel scales by the speed. */
     @Override
     public void setSpeed(float speed) {
         super.setSpeed(speed);
-        setZza(speed);
+        setZza(Math.signum(speed));
     }
 
     @Override
@@ -67,6 +68,7 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     protected void serverAiStep() {
+        if (noAi) xxa = zza = 0;
         if (noAi || !(level() instanceof ServerLevel server)) return;
         goalSelector.tick();
         navigation.tick();

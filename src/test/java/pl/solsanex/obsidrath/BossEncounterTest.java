@@ -21,6 +21,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
+import net.minecraftforge.event.PlayLevelSoundEvent;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,6 +56,10 @@ class BossEncounterTest {
 
 		Set<BossMove> moves = new HashSet<>();
 		boolean lifesteal = false;
+		boolean[] walkedWithSteps = {false};
+		PlayLevelSoundEvent.AtPosition.BUS.addListener(e -> {
+			if (e.getSound().value() == BossSounds.STEP.get() && e.getPosition().equals(boss.position())) walkedWithSteps[0] = true;
+		});
 		for (int tick = 0; tick < 300 && player.isAlive(); tick++) {
 			float playerBefore = player.getHealth(), bossBefore = boss.getHealth();
 			Host.run(1);
@@ -65,6 +70,7 @@ class BossEncounterTest {
 		assertFalse(moves.isEmpty());
 		assertTrue(moves.stream().allMatch(move -> move.phase == 1), "Full-health moves only: " + moves);
 		assertTrue(player.getHealth() < 200 && lifesteal);
+		assertTrue(walkedWithSteps[0], "The boss walks up to the player in phase 1 with footsteps");
 
 		player.teleportTo(level, boss.getX() + 41, 64, boss.getZ(), Set.of(), 0, 0, false);
 		Host.run(1);
