@@ -1,11 +1,16 @@
 // Stand-in for the loader's class transformation (Forge's launcher, not on Maven Central): a Java agent that passes every loaded class through the Mixin transformer.
 package net.minecraftforge.fml.loading;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
 import java.util.Arrays;
+import java.util.List;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -17,11 +22,19 @@ public final class MixinAgent implements ClassFileTransformer {
             "org/apache/maven/", "net/minecraftforge/fml/loading/Mixin"};
     private final ThreadLocal<Boolean> busy = ThreadLocal.withInitial(() -> false);
 
-    /** The agent argument picks the side: "server" leaves the client mixins out. */
+    /**
+     * The agent argument picks the side: "server" leaves the client mixins out. The mixin configs are
+     * the [[mixins]] entries of every META-INF/mods.toml on the class path.
+     */
     public static void premain(String argument, Instrumentation instrumentation) throws Exception {
         MixinHostService.side = "server".equalsIgnoreCase(argument) ? "SERVER" : "CLIENT";
         MixinBootstrap.init();
-        Mixins.addConfiguration("obsidrath.mixins.json");
+        var files = ClassLoader.getSystemClassLoader().getResources("META-INF/mods.toml");
+        while (files.hasMoreElements())
+            try (InputStream in = files.nextElement().openStream()) {
+                for (Config mixin : new TomlParser().parse(in).<List<Config>>getOrElse("mixins", List.of()))
+                    Mixins.addConfiguration(mixin.get("config"));
+            }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
