@@ -4,6 +4,7 @@ package net.minecraft.client;
 import com.mojang.authlib.GameProfile;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -27,6 +28,7 @@ import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ClientInformation;
+import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
@@ -71,9 +73,10 @@ public class Minecraft {
         modelManager = new ModelManager(resourceManager, loaders);
     }
 
-    /** Joins the server with a new player over an in-memory connection, as the game does for its own world. */
+    /** Joins the server with a new player over an in-memory connection, as the game does for its own world; the open screen closes. */
     public void joinIntegratedServer(IntegratedServer server, GameProfile profile, GameType type) {
         if (connection != null) disconnect();
+        gui.setScreen(null);
         Connection client = new Connection(PacketFlow.CLIENTBOUND), toServer = new Connection(PacketFlow.SERVERBOUND);
         Connection.connectLocal(client, toServer);
         connection = new ClientPacketListener(this, client);
@@ -98,10 +101,14 @@ public class Minecraft {
         level = null;
     }
 
+    /** A new world of one's own: with commands allowed, its owner is an operator at gamemaster level. */
     public void startSingleplayer(String name, LevelSettings settings) {
         var server = new IntegratedServer(FMLPaths.GAMEDIR.get().resolve("saves").resolve(name));
         server.setDifficulty(settings.difficultySettings().difficulty(), true);
         joinIntegratedServer(server, new GameProfile(UUID.randomUUID(), "Player"), settings.gameType());
+        if (settings.allowCommands())
+            server.getPlayerList().op(server.getPlayerList().getPlayer(player.getUUID()).nameAndId(),
+                    Optional.of(LevelBasedPermissionSet.GAMEMASTER), Optional.empty());
     }
 
     public void execute(Runnable task) { tasks.add(task); }
