@@ -178,17 +178,18 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {}
 
     /**
-     * Input along the body's facing accelerates the entity by its speed (ground friction halves the
-     * motion each tick, so walking settles at that speed); then it moves, falls and slows down.
+     * Input along the body's facing accelerates the entity by input times speed (on the ground the
+     * motion keeps 0.546 each tick, so walking settles near input times speed / 0.454); then it moves,
+     * falls and slows down.
      */
     protected void travel(Vec3 input) {
         Vec3 motion = getDeltaMovement();
         boolean flying = isNoGravity();
-        double friction = onGround() ? 0.5 : 0.91;
+        double friction = onGround() ? 0.546 : 0.91;
         if (input.lengthSqr() > 1.0E-7) {
             Vec3 step = input.lengthSqr() > 1 ? input.normalize() : input;
             double yaw = Math.toRadians(getYRot());
-            double accel = getSpeed() * (onGround() || flying ? 1 - friction : 0.02);
+            double accel = getSpeed() * (onGround() ? 1 : flying ? 1 - friction : 0.02);
             double sin = Math.sin(yaw), cos = Math.cos(yaw);
             motion = motion.add((step.x * cos - step.z * sin) * accel, flying ? step.y * accel : 0,
                     (step.z * cos + step.x * sin) * accel);

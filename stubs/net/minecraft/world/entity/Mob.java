@@ -47,11 +47,11 @@ public abstract class Mob extends LivingEntity {
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
 
-    /** Walks straight ahead at that speed: full forward input, which travel scales by the speed. */
+    /** Walks straight ahead: the speed is also the forward input, which travel scales by the speed again. */
     @Override
     public void setSpeed(float speed) {
         super.setSpeed(speed);
-        setZza(Math.signum(speed));
+        setZza(speed);
     }
 
     @Override

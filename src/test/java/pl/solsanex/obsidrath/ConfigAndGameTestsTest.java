@@ -59,8 +59,8 @@ class ConfigAndGameTestsTest {
 	void theRunnerRunsRegisteredGameTestsAndReportsThem() throws Exception {
 		var server = Host.joinNewWorld("game-tests", GameType.SPECTATOR);
 		var results = GameTestServer.runTests(server, List.of(Identifier.parse("obsidrath:stats_phases"),
-				Identifier.parse("obsidrath:persistence")));
-		assertEquals(2, results.size());
+				Identifier.parse("obsidrath:persistence"), Identifier.parse("obsidrath:pursuit")));
+		assertEquals(3, results.size());
 		assertTrue(results.stream().allMatch(GameTestServer.Result::passed), results.toString());
 		assertFalse(GameTestServer.runTests(server, List.of(Identifier.parse("obsidrath:staff_stats"))).getFirst().passed());
 	}
