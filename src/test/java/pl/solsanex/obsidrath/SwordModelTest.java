@@ -1,6 +1,7 @@
 package pl.solsanex.obsidrath;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -11,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite.Transparency;
 import net.minecraft.resources.Identifier;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class SwordModelTest {
@@ -18,9 +20,11 @@ class SwordModelTest {
 	void theDarkBrakerMeshBakesOneQuadPerFaceWithTheFlowLayerOnMaterialOne() throws Exception {
 		Host.load();
 		Minecraft mc = Minecraft.getInstance();
-		JsonArray faces;
+		JsonArray faces, vertices;
 		try (var reader = mc.getResourceManager().getResourceOrThrow(Identifier.fromNamespaceAndPath("obsidrath", "models/item/dark_braker.json")).openAsReader()) {
-			faces = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("mesh").getAsJsonArray("faces");
+			var mesh = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("mesh");
+			faces = mesh.getAsJsonArray("faces");
+			vertices = mesh.getAsJsonArray("vertices");
 		}
 		var quads = mc.getModelManager().getModel(Identifier.fromNamespaceAndPath("obsidrath", "item/dark_braker")).getAll();
 		assertEquals(faces.size(), quads.size());
@@ -33,6 +37,10 @@ class SwordModelTest {
 			// material 2 takes its one dark uv at every corner
 			long uvs = Stream.of(quad.packedUV0(), quad.packedUV1(), quad.packedUV2(), quad.packedUV3()).distinct().count();
 			assertEquals(material == 2, uvs == 1);
+			// the mesh is modelled around the block centre, so its first corner lands half a block further
+			JsonArray vertex = vertices.get(faces.get(i).getAsJsonArray().get(1).getAsInt()).getAsJsonArray();
+			var corner = new Vector3f(vertex.get(0).getAsFloat(), vertex.get(1).getAsFloat(), vertex.get(2).getAsFloat());
+			assertTrue(corner.add(0.5F, 0.5F, 0.5F).equals(quad.position0(), 1e-6F), "corner " + quad.position0());
 		}
 	}
 }

@@ -53,12 +53,13 @@ public final class SmoothSwordGeometry implements IGeometryLoader {
             for (int i = 0; i < info.length; ++i) {
                 info[i] = BakedQuad.MaterialInfo.of(materials[i], materials[i].sprite().transparency(), -1, null, 0);
             }
-            // Vertices are modelled around the block centre, so the state transform is shifted to
-            // the corner origin that baked quads use.
+            // Vertices are modelled around the block centre, so each is moved by half a block to
+            // the corner origin that baked quads use, and the state transform, shifted the same
+            // way, still turns them about the centre.
             Transformation transform = state.transformation().blockCenterToCorner();
             Vector3fc[] transformed = new Vector3fc[vertices.length];
             for (int i = 0; i < vertices.length; ++i) {
-                Vector4f p = new Vector4f(vertices[i], 1.0F);
+                Vector4f p = new Vector4f(vertices[i], 1.0F).add(0.5F, 0.5F, 0.5F, 0.0F);
                 transform.transformPosition(p);
                 transformed[i] = new Vector3f(p.x, p.y, p.z);
             }

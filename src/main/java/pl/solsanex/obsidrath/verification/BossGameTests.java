@@ -535,22 +535,25 @@ public final class BossGameTests {
         b.hurtServer(h.getLevel(), h.getLevel().damageSources().playerAttack(p), 100_000f);
         // Tick 75 comes after the delayed death, so any drops would already exist by then.
         h.runAtTickTime(75, () -> {
-            h.assertTrue(b.isRemoved(), "Disabled loot must not prevent boss death");
-            h.assertTrue(h.getLevel().getEntitiesOfClass(ItemEntity.class, area).isEmpty(),
-                    "Existing false config must suppress all item rewards");
-            h.assertTrue(h.getLevel().getEntitiesOfClass(ExperienceOrb.class, area).isEmpty(),
-                    "Existing false config must suppress XP rewards");
-            p.discard();
-            var type = ModConfig.Type.COMMON;
-            // The config is restored in a finally block, so even if writing the file fails, the
-            // tracker reloads whatever is on disk.
-            ConfigTracker.unloadConfigs(type, path.getParent());
             try {
-                Files.write(path, original);
-            } catch (IOException exception) {
-                throw new IllegalStateException(exception);
+                h.assertTrue(b.isRemoved(), "Disabled loot must not prevent boss death");
+                h.assertTrue(h.getLevel().getEntitiesOfClass(ItemEntity.class, area).isEmpty(),
+                        "Existing false config must suppress all item rewards");
+                h.assertTrue(h.getLevel().getEntitiesOfClass(ExperienceOrb.class, area).isEmpty(),
+                        "Existing false config must suppress XP rewards");
+                p.discard();
             } finally {
-                ConfigTracker.loadConfigs(type, path.getParent());
+                var type = ModConfig.Type.COMMON;
+                // The config is restored in a finally block, even when a check above fails, and even
+                // if writing the file fails, the tracker reloads whatever is on disk.
+                ConfigTracker.unloadConfigs(type, path.getParent());
+                try {
+                    Files.write(path, original);
+                } catch (IOException exception) {
+                    throw new IllegalStateException(exception);
+                } finally {
+                    ConfigTracker.loadConfigs(type, path.getParent());
+                }
             }
             h.succeed();
         });
@@ -1004,6 +1007,8 @@ public final class BossGameTests {
                 h.getLevel(), cookie.gameProfile(), cookie.clientInformation()) {
             public GameType gameMode() { return mode; }
             @Override public boolean isFallFlying() { return flying; }
+            // Discarding also takes the player off the server's player list that placeNewPlayer joined.
+            @Override public void discard() { super.discard(); h.getLevel().getServer().getPlayerList().remove(this); }
             public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level,
                     net.minecraft.world.damagesource.DamageSource source) {
                 return false;
