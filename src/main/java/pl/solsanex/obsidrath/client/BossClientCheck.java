@@ -72,16 +72,16 @@ public final class BossClientCheck {
      */
     private static Stage[] stages() {
         var list = new ArrayList<Stage>();
-        list.add(new Stage("sleep", -2, 30, 1500F, false));
-        list.add(new Stage("awaken", -1, 30, 1500F, false));
-        list.add(new Stage("idle", 0, 0, 1500F, false));
-        list.add(new Stage("walk", 0, 0, 800F, false));
-        list.add(new Stage("run", 0, 0, 350F, true));
+        list.add(new Stage("sleep", ObsidrathBoss.SLEEP, 30, 1500F, false));
+        list.add(new Stage("awaken", ObsidrathBoss.AWAKEN, 30, 1500F, false));
+        list.add(new Stage("idle", ObsidrathBoss.READY, 0, 1500F, false));
+        list.add(new Stage("walk", ObsidrathBoss.READY, 0, 800F, false));
+        list.add(new Stage("run", ObsidrathBoss.READY, 0, 350F, true));
         for (var move : BossMove.values()) {
             // Pose each attack at the tick of its first hit.
             list.add(new Stage(move.animation, move.ordinal() + 1, move.hits[0], 450F, false));
         }
-        list.add(new Stage("death", 100, 22, 1F, false));
+        list.add(new Stage("death", ObsidrathBoss.DEATH, 22, 1F, false));
         return list.toArray(Stage[]::new);
     }
 

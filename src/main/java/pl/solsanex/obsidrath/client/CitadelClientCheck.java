@@ -99,7 +99,7 @@ final class CitadelClientCheck {
                                 new StructurePlaceSettings(), Blocks.TUFF).isEmpty())) {
                     throw new IllegalStateException("Citadel block palette did not decode");
                 }
-                var placement = new StructurePlaceSettings().setRotation(rotation).setRotationPivot(new BlockPos(72, 0, 88));
+                var placement = new StructurePlaceSettings().setRotation(rotation).setRotationPivot(CitadelStructure.PIVOT);
                 // Undoes the rotation offset of template (0, 0, 0) so that origin is the unrotated
                 // corner that transform adds back.
                 origin = first.templatePosition().subtract(
@@ -185,13 +185,13 @@ final class CitadelClientCheck {
         var center = transform(72.5, 15.0, 113.5);
         var bosses = level.getEntitiesOfClass(ObsidrathBoss.class, new AABB(center, center).inflate(80.0));
         if (bosses.size() != 1 || bosses.getFirst().position().distanceToSqr(center) > 2.0
-                || bosses.getFirst().action() != -2) {
+                || bosses.getFirst().action() != ObsidrathBoss.SLEEP) {
             throw new IllegalStateException("Citadel must contain exactly one sleeping boss at the central sigil: " + bosses.size());
         }
         // Scans the 91x91 template cells at y 14 for a full-block floor. It samples every eighth
         // cell on both axes to check that the sky is hidden 12 blocks above.
         for (int z = 68; z <= 158; z++) for (int x = 27; x <= 117; x++) {
-            var position = transform(x + 0.5, 14.0, z + 0.5);
+            var position = transform(x + 0.5, CitadelStructure.FLOOR, z + 0.5);
             var block = BlockPos.containing(position);
             if (!level.getBlockState(block).isCollisionShapeFullBlock(level, block))
                 throw new IllegalStateException("Arena floor has a hole at " + x + "," + z);

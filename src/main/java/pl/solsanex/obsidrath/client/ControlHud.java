@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 import pl.solsanex.obsidrath.BossMove;
+import pl.solsanex.obsidrath.ObsidrathBoss;
 
 /**
  * Virtual boss hotbar drawn in place of the vanilla hotbar during possession; its layout matches
@@ -32,11 +33,11 @@ public final class ControlHud {
       // Draws the whole 32 by 32 icon scaled into a 16 by 16 slot.
       g.blit(RenderPipelines.GUI_TEXTURED, texture(BossMove.values()[i].name().toLowerCase(Locale.ROOT)), x, top + 3, 0, 0, 16, 16, 32, 32, 32, 32);
       int remaining = ControlClient.cooldown(i);
-      if (ControlClient.action() != 0) g.fill(x, top + 3, x + 16, top + 19, 0x880E0718);
+      if (ControlClient.action() != ObsidrathBoss.READY) g.fill(x, top + 3, x + 16, top + 19, 0x880E0718);
       if (remaining > 0) {
         // Overlay height assumes an 80-tick cooldown and never drops below one pixel. Example: 40
         // ticks gives 8 px.
-        int height = Math.max(1, Math.round(16.0F * remaining / 80.0F));
+        int height = Math.max(1, Math.round(16.0F * remaining / ObsidrathBoss.CONTROL_COOLDOWN_TICKS));
         g.fill(x, top + 19 - height, x + 16, top + 19, 0xAA180A25);
         g.pose().pushMatrix();
         g.pose().translate(x + 12, top + 12);

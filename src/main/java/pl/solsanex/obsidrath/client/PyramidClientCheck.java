@@ -199,7 +199,7 @@ final class PyramidClientCheck {
 		StructureStart start = level.structureManager().getStartForStructure(holder.value(), chunk);
 		// A valid start with exactly 120 pieces is required. The first piece is assumed to be a
 		// PyramidStructure.Tile whose rotation applies to the whole structure.
-		if (start == null || !start.isValid() || start.getPieces().size() != 120)
+		if (start == null || !start.isValid() || start.getPieces().size() != PyramidStructure.TILE_COUNT)
 			throw new IllegalStateException("Incomplete pyramid start");
 		var first = (PyramidStructure.Tile) start.getPieces().getFirst();
 		rotation = first.getRotation();
@@ -241,7 +241,7 @@ final class PyramidClientCheck {
 		// Exactly one boss must lie within 70 blocks, sit within sqrt(2) blocks of the expected
 		// center, and report action -2.
 		if (bosses.size() != 1 || bosses.getFirst().position().distanceToSqr(center) > 2
-			|| bosses.getFirst().action() != -2) throw new IllegalStateException("Pyramid boss spawn mismatch " + bosses.size());
+			|| bosses.getFirst().action() != ObsidrathBoss.SLEEP) throw new IllegalStateException("Pyramid boss spawn mismatch " + bosses.size());
 		// Fixes the time of day and clears weather so every screenshot is lit the same way.
 		level.dimensionTypeRegistration().value().defaultClock().ifPresent(c -> server.clockManager().setTotalTicks(c, 6_000L));
 		server.setWeatherParameters(60_000, 0, false, false);
@@ -259,8 +259,8 @@ final class PyramidClientCheck {
 			}
 		// Requires at least 32 blocks between the highest worldgen surface and the pyramid base,
 		// and 160 blocks of headroom below the world's maximum y.
-		if (origin.getY() - maxTerrain < 32) throw new IllegalStateException("Floating island intersects terrain");
-		if (origin.getY() + 160 > level.getMaxY()) throw new IllegalStateException("Pyramid exceeds world ceiling");
+		if (origin.getY() - maxTerrain < PyramidStructure.CLEARANCE) throw new IllegalStateException("Floating island intersects terrain");
+		if (origin.getY() + PyramidStructure.HEIGHT > level.getMaxY()) throw new IllegalStateException("Pyramid exceeds world ceiling");
 		Files.createDirectories(REPORT);
 		Files.writeString(REPORT.resolve("natural-generation.txt"), "Floating pyramid at " + found.getFirst()
 			+ " origin " + origin + " rotation " + rotation + " terrain clearance " + (origin.getY() - maxTerrain) + "\n");

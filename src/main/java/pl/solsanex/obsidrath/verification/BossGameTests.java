@@ -777,7 +777,7 @@ public final class BossGameTests {
      */
     private static void ready(ObsidrathBoss b, GameTestHelper h) {
         var out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, h.getLevel().registryAccess());
-        b.saveWithoutId(out); var tag = out.buildResult(); tag.putInt("ObsidrathAction", 0);
+        b.saveWithoutId(out); var tag = out.buildResult(); tag.putInt("ObsidrathAction", ObsidrathBoss.READY);
         b.load(TagValueInput.create(ProblemReporter.DISCARDING, h.getLevel().registryAccess(), tag));
     }
 
@@ -930,7 +930,7 @@ public final class BossGameTests {
         h.assertTrue(BossControl.begin(p, b), "Possess boss for cooldown test");
 
         h.assertTrue(b.controlAttack(BossMove.SLAM), "First attack is ready");
-        h.assertTrue(b.controlCooldown(BossMove.SLAM) == 80,
+        h.assertTrue(b.controlCooldown(BossMove.SLAM) == ObsidrathBoss.CONTROL_COOLDOWN_TICKS,
                 "Used attack receives exactly four seconds");
         h.assertTrue(b.controlCooldown(BossMove.CLEAVE) == 0,
                 "Other attacks do not receive a per-skill cooldown");
@@ -939,18 +939,18 @@ public final class BossGameTests {
         // By tick 35 the slam animation has finished. CLEAVE can start immediately because moves
         // do not share a cooldown and there is no AI recovery delay.
         h.runAtTickTime(35, () -> {
-            h.assertTrue(b.action() == 0, "Slam animation completed");
+            h.assertTrue(b.action() == ObsidrathBoss.READY, "Slam animation completed");
             h.assertTrue(b.controlCooldown(BossMove.SLAM) > 0
                             && !b.controlAttack(BossMove.SLAM),
                     "Used skill remains on cooldown after animation");
             h.assertTrue(b.controlAttack(BossMove.CLEAVE),
                     "Different skill is immediately available after animation, without AI recovery delay");
-            h.assertTrue(b.controlCooldown(BossMove.CLEAVE) == 80,
+            h.assertTrue(b.controlCooldown(BossMove.CLEAVE) == ObsidrathBoss.CONTROL_COOLDOWN_TICKS,
                     "Each skill has its own timer");
         });
 
         h.runAtTickTime(60, () -> {
-            h.assertTrue(b.action() == 0, "Second animation completed");
+            h.assertTrue(b.action() == ObsidrathBoss.READY, "Second animation completed");
             h.assertTrue(!b.controlAttack(BossMove.SLAM), "Cannot reuse first skill before four seconds");
             BossControl.leave(p);
             p.setPos(b.position().add(0, 0, 3));
@@ -1057,7 +1057,7 @@ public final class BossGameTests {
         h.assertTrue(BossMove.available(500).size() == 9 && BossMove.available(1).size() == 9, "Phase three boundary");
         var data = new ItemStack(Obsidrath.EGG.get()).get(DataComponents.ENTITY_DATA);
         h.assertTrue(data != null && data.type() == Obsidrath.BOSS.get(), "Custom egg must spawn the boss");
-        h.assertTrue(b.action() == -2, "Spawn must sleep");
+        h.assertTrue(b.action() == ObsidrathBoss.SLEEP, "Spawn must sleep");
         b.discard(); h.succeed();
     }
 
@@ -1145,16 +1145,16 @@ public final class BossGameTests {
      */
     private static void wakeDeath(GameTestHelper h) {
         var b = boss(h, true); var p = player(h);
-        h.assertTrue(b.action() == -2, "Initial dormant pose");
+        h.assertTrue(b.action() == ObsidrathBoss.SLEEP, "Initial dormant pose");
         h.runAtTickTime(4, () -> {
-            h.assertTrue(b.action() == -1, "Nearby player must trigger awaken");
+            h.assertTrue(b.action() == ObsidrathBoss.AWAKEN, "Nearby player must trigger awaken");
             h.assertTrue(!b.hurtServer(h.getLevel(), h.getLevel().damageSources().playerAttack(p), 100),
                     "Awakening must finish before combat");
         });
         h.runAtTickTime(65, () -> {
             h.assertTrue(b.action() >= 0, "Wake animation must finish");
             b.setHealth(0); b.die(h.getLevel().damageSources().playerAttack(p));
-            h.assertTrue(b.action() == 100, "Lethal damage must trigger death pose");
+            h.assertTrue(b.action() == ObsidrathBoss.DEATH, "Lethal damage must trigger death pose");
         });
         h.runAtTickTime(110, () -> h.assertTrue(!b.isRemoved(), "Do not remove boss during disintegration"));
         // Death happens at tick 65 and removal must happen by tick 130. Tick 110 falls inside the
@@ -1210,7 +1210,7 @@ public final class BossGameTests {
                 && restored.getAttributeValue(Attributes.EXPLOSION_KNOCKBACK_RESISTANCE) == 1,
                 "Upgrade existing saved bosses to full knockback immunity");
         // 777 HP is in the 501–999 range, so the restored phase must be 2.
-        h.assertTrue(restored.action() == -1 && restored.phase() == 2, "Persist awaken and phase");
+        h.assertTrue(restored.action() == ObsidrathBoss.AWAKEN && restored.phase() == 2, "Persist awaken and phase");
         b.discard(); restored.discard(); h.succeed();
     }
 
@@ -1244,7 +1244,7 @@ public final class BossGameTests {
             });
             h.runAtTickTime(218, () -> {
                 h.assertTrue(!b.isRemoved() && b.getHealth() == 777, "Preserve boss and HP on peaceful");
-                h.assertTrue(b.action() == 0 && b.getTarget() == null, "Cancel attack and target");
+                h.assertTrue(b.action() == ObsidrathBoss.READY && b.getTarget() == null, "Cancel attack and target");
                 h.assertTrue(p.getHealth() == 200, "Interrupted combo must not deal delayed damage");
                 var ghosts = ghosts(h, b);
                 h.assertTrue(ghosts.size() == 3, "Companions also persist on peaceful");
@@ -1263,7 +1263,7 @@ public final class BossGameTests {
                 // A boss that was never spawned still has to survive checkDespawn, and wake() must
                 // return false on peaceful.
                 var sleeper = boss(h, false); sleeper.checkDespawn();
-                h.assertTrue(!sleeper.isRemoved() && !sleeper.wake() && sleeper.action() == -2,
+                h.assertTrue(!sleeper.isRemoved() && !sleeper.wake() && sleeper.action() == ObsidrathBoss.SLEEP,
                         "Sleeping boss persists without waking");
                 TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, h.getLevel().registryAccess());
                 b.saveWithoutId(out); var restored = boss(h, false);
@@ -1343,7 +1343,7 @@ public final class BossGameTests {
             h.runAtTickTime(288, () -> {
                 for (int i = 0; i < health.length; i++) h.assertTrue(bosses.get(i).getHealth()
                         == health[i], "No regeneration before 40 awake ticks");
-                h.assertTrue(sleeper.action() == -2 && sleeper.getHealth() == 300,
+                h.assertTrue(sleeper.action() == ObsidrathBoss.SLEEP && sleeper.getHealth() == 300,
                         "Dormant boss must not regenerate");
             });
             h.runAtTickTime(295, () -> {
@@ -1761,7 +1761,7 @@ public final class BossGameTests {
             var tiles = PyramidStructure.tiles(manager, BlockPos.ZERO, rotation);
             // The 120 tiles come from the 10 × 12 palette grid checked below. Each tile is
             // 16×160×16.
-            h.assertTrue(tiles.size() == 120,
+            h.assertTrue(tiles.size() == PyramidStructure.TILE_COUNT,
                     "All 120 pyramid tiles for each rotation");
             for (var tile : tiles) {
                 h.assertTrue(tile.template().getSize().equals(new Vec3i(16, 160, 16)),
@@ -1830,7 +1830,7 @@ public final class BossGameTests {
                     level.getRandom(), tile.getBoundingBox(), chunk, pos);
             var area = new net.minecraft.world.phys.AABB(pos).inflate(24, 96, 24);
             var bosses = level.getEntitiesOfClass(ObsidrathBoss.class, area);
-            h.assertTrue(bosses.size() == 1 && bosses.getFirst().action() == -2
+            h.assertTrue(bosses.size() == 1 && bosses.getFirst().action() == ObsidrathBoss.SLEEP
                             && bosses.getFirst().getHealth() == 1_500f,
                     "Pyramid spawns one sleeping full-health boss");
             // Repeated post-processing and saving must not spawn another boss.
@@ -1913,7 +1913,7 @@ public final class BossGameTests {
             // The physical marker must instantiate the actual sleeping boss exactly once.
             var area = new net.minecraft.world.phys.AABB(pos).inflate(24, 64, 24);
             var bosses = level.getEntitiesOfClass(ObsidrathBoss.class, area);
-            h.assertTrue(bosses.size() == 1 && bosses.getFirst().action() == -2,
+            h.assertTrue(bosses.size() == 1 && bosses.getFirst().action() == ObsidrathBoss.SLEEP,
                     "One sleeping boss from the structure marker");
             h.assertTrue(bosses.getFirst().getHealth() == 1_500f,
                     "Structure boss starts with full health");
