@@ -658,7 +658,7 @@ public final class ObsidrathBoss extends PathfinderMob implements GeoEntity {
                 ghostSlots[i] = null;
             if (ghostSlots[i] != null)
                 continue;
-            ObsidianGhost ghost = (ObsidianGhost) Obsidrath.GHOST.get().create(level, EntitySpawnReason.MOB_SUMMONED);
+            ObsidianGhost ghost = Obsidrath.GHOST.get().create(level, EntitySpawnReason.MOB_SUMMONED);
             // Ghosts spawn 120 degrees apart on a 2.5-block ring, 2.5 blocks up.
             double angle = i * Math.PI * 2 / 3D;
             ghost.setPos(position().add(Math.cos(angle) * 2.5, 2.5, Math.sin(angle) * 2.5));

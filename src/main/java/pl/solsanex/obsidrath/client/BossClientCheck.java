@@ -199,7 +199,7 @@ public final class BossClientCheck {
                     player.teleportTo(level, 0.0, 103.0, 13.0, Set.of(), 180F, 4F, false);
                 }
                 player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND,
-                        new net.minecraft.world.item.ItemStack((net.minecraft.world.level.ItemLike) Obsidrath.EGG.get()));
+                        new net.minecraft.world.item.ItemStack(Obsidrath.EGG.get()));
             });
             return;
         }
@@ -238,7 +238,7 @@ public final class BossClientCheck {
             }
             var egg = new net.minecraft.client.renderer.item.ItemStackRenderState();
             minecraft.getItemModelResolver().updateForTopItem(egg,
-                    new net.minecraft.world.item.ItemStack((net.minecraft.world.level.ItemLike) Obsidrath.EGG.get()),
+                    new net.minecraft.world.item.ItemStack(Obsidrath.EGG.get()),
                     net.minecraft.world.item.ItemDisplayContext.GUI, minecraft.level, minecraft.player, 0);
             if (egg.isEmpty()) {
                 throw new IllegalStateException("Spawn egg model missing");

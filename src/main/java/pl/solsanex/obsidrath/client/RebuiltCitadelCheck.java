@@ -30,7 +30,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec3;
 
 final class RebuiltCitadelCheck {
@@ -83,7 +82,7 @@ final class RebuiltCitadelCheck {
         mc.player.setDeltaMovement(Vec3.ZERO);
         // Subtracting the standing eye height of 1.62 places the eye, not the feet, at the view
         // coordinates.
-        mc.player.setPos(c[0], (double)BASE + c[1] - 1.62D, c[2]);
+        mc.player.setPos(c[0], BASE + c[1] - 1.62D, c[2]);
         mc.player.setYRot(yaw); mc.player.yRotO = yaw; mc.player.setXRot(pitch); mc.player.xRotO = pitch;
         // Resend the chunks so the client receives the server-side lighting.
         if (frame == 50) mc.getSingleplayerServer().execute(() -> {
@@ -121,7 +120,7 @@ final class RebuiltCitadelCheck {
                 ServerPlayer player = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
                 // Teleporting on the server keeps the server's position in step with the camera
                 // set on the client.
-                player.teleportTo(level, c2[0], (double)BASE + c2[1] - 1.62D, c2[2], Set.of(), yaw2, pitch2, false);
+                player.teleportTo(level, c2[0], BASE + c2[1] - 1.62D, c2[2], Set.of(), yaw2, pitch2, false);
             });
         }
         ++frame;
@@ -191,7 +190,7 @@ final class RebuiltCitadelCheck {
         for (int z = 64; z < (TERRAIN ? 175 : 176); ++z) for (int y = 19; y < 24; ++y) {
             if (!level.getBlockState(new BlockPos(OX + 80, BASE + OY + y, OZ + z)).isAir()) throw new IllegalStateException("Blocked route");
         }
-        ((DimensionType)level.dimensionTypeRegistration().value()).defaultClock()
+        level.dimensionTypeRegistration().value().defaultClock()
                 .ifPresent(clock -> server.clockManager().setTotalTicks(clock, 6000L));
         server.setWeatherParameters(60000, 0, false, false);
         ServerPlayer player = server.getPlayerList().getPlayer(mc.player.getUUID());

@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 
 import pl.solsanex.obsidrath.Obsidrath;
@@ -43,9 +42,9 @@ final class SwordClientCheck {
                 // The verifyCore property takes precedence over verifyStaff; with neither set the
                 // sword is held.
                 player.setItemInHand(InteractionHand.MAIN_HAND,
-                        new ItemStack(Boolean.getBoolean("obsidrath.verifyCore") ? (ItemLike) Obsidrath.CORE.get()
-                                : Boolean.getBoolean("obsidrath.verifyStaff") ? (ItemLike) Obsidrath.STAFF.get()
-                        : (ItemLike) Obsidrath.DARK_BRAKER.get()));
+                        new ItemStack(Boolean.getBoolean("obsidrath.verifyCore") ? Obsidrath.CORE.get()
+                                : Boolean.getBoolean("obsidrath.verifyStaff") ? Obsidrath.STAFF.get()
+                        : Obsidrath.DARK_BRAKER.get()));
             });
         }
         // Two first-person shots a few ticks apart capture different frames of the flowing
