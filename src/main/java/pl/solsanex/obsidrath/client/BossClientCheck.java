@@ -11,15 +11,21 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
 import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.sounds.JOrbisAudioStream;
 import net.minecraft.client.tutorial.TutorialSteps;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.WorldDataConfiguration;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.WorldOptions;
 import net.minecraft.world.level.levelgen.presets.WorldPresets;
 import net.minecraft.world.phys.Vec3;
@@ -165,10 +171,10 @@ public final class BossClientCheck {
                 for (var x = -20; x <= 20; x++) {
                     for (var z = -20; z <= 20; z++) {
                         level.setBlockAndUpdate(new BlockPos(x, 100, z),
-                                net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
+                                Blocks.STONE.defaultBlockState());
                         for (var y = 101; y <= 110; y++) {
                             level.setBlockAndUpdate(new BlockPos(x, y, z),
-                                    net.minecraft.world.level.block.Blocks.AIR.defaultBlockState());
+                                    Blocks.AIR.defaultBlockState());
                         }
                     }
                 }
@@ -198,8 +204,8 @@ public final class BossClientCheck {
                 } else {
                     player.teleportTo(level, 0.0, 103.0, 13.0, Set.of(), 180F, 4F, false);
                 }
-                player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND,
-                        new net.minecraft.world.item.ItemStack(Obsidrath.EGG.get()));
+                player.setItemInHand(InteractionHand.MAIN_HAND,
+                        new ItemStack(Obsidrath.EGG.get()));
             });
             return;
         }
@@ -221,8 +227,8 @@ public final class BossClientCheck {
                 throw new IllegalStateException("Boss name should not contain a descriptive subtitle");
             }
             // isOurs must reject a plain literal name and other bosses' bars.
-            if (ObsidrathBossBar.isOurs(net.minecraft.network.chat.Component.literal("Obsidrath")) ||
-                    ObsidrathBossBar.isOurs(net.minecraft.network.chat.Component.translatable("entity.minecraft.wither"))) {
+            if (ObsidrathBossBar.isOurs(Component.literal("Obsidrath")) ||
+                    ObsidrathBossBar.isOurs(Component.translatable("entity.minecraft.wither"))) {
                 throw new IllegalStateException("Unrelated boss bar was matched");
             }
             var model = new ObsidrathClient.Model();
@@ -236,10 +242,10 @@ public final class BossClientCheck {
                     throw new IllegalStateException("Missing animation " + stage.name);
                 }
             }
-            var egg = new net.minecraft.client.renderer.item.ItemStackRenderState();
+            var egg = new ItemStackRenderState();
             minecraft.getItemModelResolver().updateForTopItem(egg,
-                    new net.minecraft.world.item.ItemStack(Obsidrath.EGG.get()),
-                    net.minecraft.world.item.ItemDisplayContext.GUI, minecraft.level, minecraft.player, 0);
+                    new ItemStack(Obsidrath.EGG.get()),
+                    ItemDisplayContext.GUI, minecraft.level, minecraft.player, 0);
             if (egg.isEmpty()) {
                 throw new IllegalStateException("Spawn egg model missing");
             }
@@ -389,7 +395,7 @@ public final class BossClientCheck {
                     }
                 }
             }
-        } catch (java.io.IOException error) {
+        } catch (IOException error) {
             throw new IllegalStateException(error);
         }
     }

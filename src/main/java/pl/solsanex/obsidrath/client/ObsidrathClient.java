@@ -8,6 +8,7 @@ import com.geckolib.renderer.layer.builtin.AutoGlowingGeoLayer;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.resources.Identifier;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
@@ -21,21 +22,21 @@ import pl.solsanex.obsidrath.ObsidrathBoss;
 public final class ObsidrathClient {
   @SubscribeEvent
   public static void register(EntityRenderersEvent.RegisterRenderers event) {
-    event.registerEntityRenderer(Obsidrath.BOSS.get(), ObsidrathClient.Renderer::new);
-    event.registerEntityRenderer(Obsidrath.GHOST.get(), ObsidrathClient.GhostRenderer::new);
+    event.registerEntityRenderer(Obsidrath.BOSS.get(), Renderer::new);
+    event.registerEntityRenderer(Obsidrath.GHOST.get(), GhostRenderer::new);
   }
 
   public static final class Model extends GeoModel<ObsidrathBoss> {
-    public net.minecraft.resources.Identifier getModelResource(GeoRenderState state) {
+    public Identifier getModelResource(GeoRenderState state) {
       return id("obsidrath");
     }
 
     @Override
-    public net.minecraft.resources.Identifier getAnimationResource(ObsidrathBoss boss) {
+    public Identifier getAnimationResource(ObsidrathBoss boss) {
       return id("obsidrath");
     }
 
-    public net.minecraft.resources.Identifier getTextureResource(GeoRenderState state) {
+    public Identifier getTextureResource(GeoRenderState state) {
       return id("textures/entity/obsidrath.png");
     }
 
@@ -66,8 +67,8 @@ public final class ObsidrathClient {
     }
   }
 
-  private static net.minecraft.resources.Identifier id(String path) {
-    return net.minecraft.resources.Identifier.fromNamespaceAndPath("obsidrath", path);
+  private static Identifier id(String path) {
+    return Identifier.fromNamespaceAndPath("obsidrath", path);
   }
 
   public static final class GhostModel extends GeoModel<ObsidianGhost> {
@@ -76,16 +77,16 @@ public final class ObsidrathClient {
      */
     static int verifiedFrames;
 
-    public net.minecraft.resources.Identifier getModelResource(GeoRenderState state) {
+    public Identifier getModelResource(GeoRenderState state) {
       return id("obsidian_ghost");
     }
 
     @Override
-    public net.minecraft.resources.Identifier getAnimationResource(ObsidianGhost ghost) {
+    public Identifier getAnimationResource(ObsidianGhost ghost) {
       return id("obsidian_ghost");
     }
 
-    public net.minecraft.resources.Identifier getTextureResource(GeoRenderState state) {
+    public Identifier getTextureResource(GeoRenderState state) {
       return id("textures/entity/obsidian_ghost.png");
     }
 

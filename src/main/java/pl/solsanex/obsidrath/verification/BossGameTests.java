@@ -10,9 +10,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Consumer;
+import java.util.function.IntSupplier;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -24,22 +29,27 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.permissions.LevelBasedPermissionSet;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
@@ -49,6 +59,7 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -64,6 +75,7 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.PlayLevelSoundEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -249,18 +261,18 @@ public final class BossGameTests {
                 "Netherite durability, one per stack");
 
         var enchantments = h.getLevel().registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
-        for (var key : java.util.List.of(Enchantments.MENDING, Enchantments.UNBREAKING,
+        for (var key : List.of(Enchantments.MENDING, Enchantments.UNBREAKING,
                 Enchantments.SHARPNESS, Enchantments.SMITE, Enchantments.BANE_OF_ARTHROPODS,
                 Enchantments.KNOCKBACK, Enchantments.FIRE_ASPECT, Enchantments.LOOTING))
             h.assertTrue(enchantments.getOrThrow(key).value().isSupportedItem(staff), "Appropriate staff enchant: " + key);
-        for (var key : java.util.List.of(Enchantments.INFINITY, Enchantments.EFFICIENCY,
+        for (var key : List.of(Enchantments.INFINITY, Enchantments.EFFICIENCY,
                 Enchantments.SWEEPING_EDGE))
             h.assertTrue(!enchantments.getOrThrow(key).value().isSupportedItem(staff), "Reject unrelated enchant: " + key);
 
         // Indices run row by row in the 3×3 grid. The unmirrored layout places the core at 2, the
         // ingot at 4 and the rod at 6, one diagonal. The mirrored layout uses 0, 4 and 8.
         for (boolean mirrored : new boolean[]{false, true}) {
-            var grid = new java.util.ArrayList<ItemStack>();
+            var grid = new ArrayList<ItemStack>();
             for (int i = 0; i < 9; i++) grid.add(ItemStack.EMPTY);
             grid.set(mirrored ? 0 : 2, new ItemStack(Obsidrath.CORE.get()));
             grid.set(4, new ItemStack(Items.NETHERITE_INGOT));
@@ -273,7 +285,7 @@ public final class BossGameTests {
                     "Diagonal staff recipe, mirrored=" + mirrored);
         }
         // A 1×3 vertical layout must no longer match any recipe.
-        CraftingInput vertical = CraftingInput.of(1, 3, java.util.List.of(
+        CraftingInput vertical = CraftingInput.of(1, 3, List.of(
                 new ItemStack(Obsidrath.CORE.get()),
                 new ItemStack(Items.NETHERITE_INGOT),
                 new ItemStack(Items.BLAZE_ROD)));
@@ -288,8 +300,8 @@ public final class BossGameTests {
      * applies to the item type and is shared across hands. Recasting replaces the whole trio.
      */
     private static void staffUse(GameTestHelper h) {
-        final net.minecraft.server.level.ServerPlayer[] owner = new net.minecraft.server.level.ServerPlayer[1];
-        final java.util.ArrayList<ObsidianGhost> initial = new java.util.ArrayList<>();
+        final ServerPlayer[] owner = new ServerPlayer[1];
+        final ArrayList<ObsidianGhost> initial = new ArrayList<>();
         h.runAtTickTime(250, () -> {
             var p = player(h);
             ItemStack stack = new ItemStack(Obsidrath.STAFF.get());
@@ -349,8 +361,8 @@ public final class BossGameTests {
     /**
      * Finds living ghosts owned by the player within 40 blocks of the player's bounding box.
      */
-    private static java.util.List<ObsidianGhost> staffGhosts(GameTestHelper h,
-            net.minecraft.server.level.ServerPlayer p) {
+    private static List<ObsidianGhost> staffGhosts(GameTestHelper h,
+            ServerPlayer p) {
         return h.getLevel().getEntitiesOfClass(ObsidianGhost.class, p.getBoundingBox().inflate(40),
                 g -> p.getUUID().equals(g.playerOwnerId()) && !g.isRemoved());
     }
@@ -420,10 +432,10 @@ public final class BossGameTests {
      * blocks of the owner while moving between dives.
      */
     private static void staffCombat(GameTestHelper h) {
-        final net.minecraft.server.level.ServerPlayer[] owner = new net.minecraft.server.level.ServerPlayer[1];
-        final net.minecraft.world.entity.animal.cow.Cow[] victim =
-                new net.minecraft.world.entity.animal.cow.Cow[1];
-        final java.util.ArrayList<ObsidianGhost> companions = new java.util.ArrayList<>();
+        final ServerPlayer[] owner = new ServerPlayer[1];
+        final Cow[] victim =
+                new Cow[1];
+        final ArrayList<ObsidianGhost> companions = new ArrayList<>();
         final int[] flank = new int[1];
 
         h.runAtTickTime(250, () -> {
@@ -694,7 +706,7 @@ public final class BossGameTests {
             var area = b.getBoundingBox().inflate(12);
             // Counts the swords in the area instead of the item entities, because one entity can
             // hold a stack of several.
-            java.util.function.IntSupplier count = () -> h.getLevel()
+            IntSupplier count = () -> h.getLevel()
                     .getEntitiesOfClass(ItemEntity.class, area,
                             item -> item.getItem().is(Obsidrath.DARK_BRAKER.get()))
                     .stream().mapToInt(item -> item.getItem().getCount()).sum();
@@ -766,7 +778,7 @@ public final class BossGameTests {
      * Makes the player an operator at gamemaster level. BossControl.allowed accepts only creative
      * players with this level.
      */
-    private static void operator(net.minecraft.server.level.ServerPlayer p) {
+    private static void operator(ServerPlayer p) {
         p.level().getServer().getPlayerList().op(p.nameAndId(),
                 Optional.of(LevelBasedPermissionSet.GAMEMASTER), Optional.empty());
     }
@@ -885,7 +897,7 @@ public final class BossGameTests {
      * require operator status.
      */
     private static void controlPackets(GameTestHelper h) {
-        h.getLevel().getServer().setDifficulty(net.minecraft.world.Difficulty.NORMAL, true);
+        h.getLevel().getServer().setDifficulty(Difficulty.NORMAL, true);
         var b = boss(h, true); ready(b, h); var p = player(h, GameType.CREATIVE); operator(p);
         BossControl.begin(p, b); var token = BossControl.token(p);
         BossControl.input(p, new ControlNetwork.Input(UUID.randomUUID(), 0, 0, false, false, 0, 0, 0, true));
@@ -987,11 +999,11 @@ public final class BossGameTests {
         return b;
     }
 
-    private static net.minecraft.server.level.ServerPlayer player(GameTestHelper h) {
+    private static ServerPlayer player(GameTestHelper h) {
         return player(h, GameType.SURVIVAL);
     }
 
-    private static net.minecraft.server.level.ServerPlayer player(GameTestHelper h, GameType mode) {
+    private static ServerPlayer player(GameTestHelper h, GameType mode) {
         return player(h, mode, false);
     }
 
@@ -999,24 +1011,24 @@ public final class BossGameTests {
      * Builds a fake server player with a random UUID. Game mode and elytra flight are both fixed
      * by overrides. The player is never invulnerable, so test damage always lands.
      */
-    private static net.minecraft.server.level.ServerPlayer player(GameTestHelper h, GameType mode,
+    private static ServerPlayer player(GameTestHelper h, GameType mode,
             boolean flying) {
         var cookie = CommonListenerCookie.createInitial(
                 new GameProfile(UUID.randomUUID(), "obsidrath-test"), false);
-        var p = new net.minecraft.server.level.ServerPlayer(h.getLevel().getServer(),
+        var p = new ServerPlayer(h.getLevel().getServer(),
                 h.getLevel(), cookie.gameProfile(), cookie.clientInformation()) {
             public GameType gameMode() { return mode; }
             @Override public boolean isFallFlying() { return flying; }
             // Discarding also takes the player off the server's player list that placeNewPlayer joined.
             @Override public void discard() { super.discard(); h.getLevel().getServer().getPlayerList().remove(this); }
-            public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level,
-                    net.minecraft.world.damagesource.DamageSource source) {
+            public boolean isInvulnerableTo(ServerLevel level,
+                    DamageSource source) {
                 return false;
             }
         };
         // The embedded channel gives the connection a working pipeline, which placeNewPlayer needs
         // to send packets.
-        var connection = new Connection(net.minecraft.network.protocol.PacketFlow.SERVERBOUND);
+        var connection = new Connection(PacketFlow.SERVERBOUND);
         new EmbeddedChannel(connection);
         h.getLevel().getServer().getPlayerList().placeNewPlayer(connection, p, cookie);
         p.setGameMode(mode);
@@ -1052,7 +1064,7 @@ public final class BossGameTests {
         // Moves unlock by HP. From 1500 down to 1000 there are 3 moves, from 999 to 501 there are
         // 6, and at 500 or below all 9. The thresholds are inclusive at 1000 and 500.
         for (float hp : new float[]{1500, 1000})
-            h.assertTrue(BossMove.available(hp).equals(java.util.List.of(BossMove.SLAM, BossMove.CLEAVE, BossMove.COMBO)), "Phase one boundary");
+            h.assertTrue(BossMove.available(hp).equals(List.of(BossMove.SLAM, BossMove.CLEAVE, BossMove.COMBO)), "Phase one boundary");
         h.assertTrue(BossMove.available(999).size() == 6 && BossMove.available(501).size() == 6, "Phase two boundary");
         h.assertTrue(BossMove.available(500).size() == 9 && BossMove.available(1).size() == 9, "Phase three boundary");
         var data = new ItemStack(Obsidrath.EGG.get()).get(DataComponents.ENTITY_DATA);
@@ -1062,7 +1074,7 @@ public final class BossGameTests {
     }
 
     private static void combat(GameTestHelper h) {
-        h.getLevel().getServer().setDifficulty(net.minecraft.world.Difficulty.NORMAL, true);
+        h.getLevel().getServer().setDifficulty(Difficulty.NORMAL, true);
         var p = player(h); h.runAtTickTime(3, () -> combat(h, p));
     }
 
@@ -1070,7 +1082,7 @@ public final class BossGameTests {
      * For each move, one hit must land the move's full damage. The boss must heal for half of the
      * health the player actually lost. The same strike repeated must not hit again or heal again.
      */
-    private static void combat(GameTestHelper h, net.minecraft.server.level.ServerPlayer p) {
+    private static void combat(GameTestHelper h, ServerPlayer p) {
         for (BossMove m : BossMove.values()) {
             // The player stands at 80 percent of the move's range, at most 3 blocks in front, so
             // every move reaches them.
@@ -1237,7 +1249,7 @@ public final class BossGameTests {
                 h.assertTrue(b.replenishGhosts(h.getLevel()) == 3, "Prepare ghost companions for peaceful switch");
                 // checkDespawn is called directly so the test does not wait for the server's
                 // despawn pass.
-                h.getLevel().getServer().setDifficulty(net.minecraft.world.Difficulty.PEACEFUL, true); b.checkDespawn();
+                h.getLevel().getServer().setDifficulty(Difficulty.PEACEFUL, true); b.checkDespawn();
                 h.assertTrue(!b.isRemoved(), "Peaceful must not remove an existing boss");
                 h.assertTrue(!b.hurtServer(h.getLevel(), h.getLevel().damageSources().playerAttack(p), 100), "Peaceful melee immunity");
                 h.assertTrue(!b.hurtServer(h.getLevel(), h.getLevel().damageSources().generic(), 100), "Peaceful environmental immunity");
@@ -1273,7 +1285,7 @@ public final class BossGameTests {
                         "Persist peaceful boss through save/load");
                 sleeper.discard(); restored.discard();
 
-                h.getLevel().getServer().setDifficulty(net.minecraft.world.Difficulty.NORMAL, true);
+                h.getLevel().getServer().setDifficulty(Difficulty.NORMAL, true);
                 h.assertTrue(b.beginAttack(BossMove.COMBO, p), "Combat resumes after leaving peaceful");
                 h.assertTrue(b.hurtServer(h.getLevel(), h.getLevel().damageSources().playerAttack(p), 100)
                         && b.getHealth() < 777, "Boss becomes vulnerable again");
@@ -1321,7 +1333,7 @@ public final class BossGameTests {
         h.runAtTickTime(250, () -> {
             var p = player(h, GameType.CREATIVE);
             p.setPos(h.absoluteVec(new Vec3(16, 110, 16)));
-            var bosses = new java.util.ArrayList<ObsidrathBoss>();
+            var bosses = new ArrayList<ObsidrathBoss>();
             // The HP values cover 1200, the 1000 and 500 boundaries, 500.5 just above the lower
             // boundary, and 1499, one below the cap.
             float[] health = {1_200, 1_000, 500, 500.5f, 1_499};
@@ -1506,7 +1518,7 @@ public final class BossGameTests {
     /**
      * Returns living ghosts within 40 blocks whose boss is this boss.
      */
-    private static java.util.List<ObsidianGhost> ghosts(GameTestHelper h, ObsidrathBoss boss) {
+    private static List<ObsidianGhost> ghosts(GameTestHelper h, ObsidrathBoss boss) {
         return h.getLevel().getEntitiesOfClass(ObsidianGhost.class,
                 boss.getBoundingBox().inflate(40), g -> g.isAlive() && g.boss() == boss);
     }
@@ -1816,7 +1828,7 @@ public final class BossGameTests {
             level.setBlockAndUpdate(untouched.below(), Blocks.DIRT.defaultBlockState());
             var outside = new PyramidStructure.Tile(manager, Identifier.fromNamespaceAndPath(
                     "obsidrath", "player_pyramid_exact/tile_0_0"), pos, rotation);
-            var chunk = new net.minecraft.world.level.ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
+            var chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
             outside.postProcess(level, level.structureManager(), level.getChunkSource().getGenerator(),
                     level.getRandom(), outside.getBoundingBox(), chunk, pos);
             h.assertTrue(level.getBlockState(untouched).is(Blocks.GRASS_BLOCK)
@@ -1828,7 +1840,7 @@ public final class BossGameTests {
                     "obsidrath", "player_pyramid_exact/tile_5_7"), pos, rotation);
             tile.postProcess(level, level.structureManager(), level.getChunkSource().getGenerator(),
                     level.getRandom(), tile.getBoundingBox(), chunk, pos);
-            var area = new net.minecraft.world.phys.AABB(pos).inflate(24, 96, 24);
+            var area = new AABB(pos).inflate(24, 96, 24);
             var bosses = level.getEntitiesOfClass(ObsidrathBoss.class, area);
             h.assertTrue(bosses.size() == 1 && bosses.getFirst().action() == ObsidrathBoss.SLEEP
                             && bosses.getFirst().getHealth() == 1_500f,
@@ -1905,13 +1917,13 @@ public final class BossGameTests {
             var tile = new CitadelStructure.Tile(manager, Identifier.fromNamespaceAndPath(
                     "obsidrath", "citadel/tile_4_7"), pos, Rotation.NONE);
             var box = tile.getBoundingBox();
-            var chunk = new net.minecraft.world.level.ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
+            var chunk = new ChunkPos(pos.getX() >> 4, pos.getZ() >> 4);
             var generator = level.getChunkSource().getGenerator();
             tile.postProcess(level, level.structureManager(), generator, level.getRandom(),
                     box, chunk, pos);
 
             // The physical marker must instantiate the actual sleeping boss exactly once.
-            var area = new net.minecraft.world.phys.AABB(pos).inflate(24, 64, 24);
+            var area = new AABB(pos).inflate(24, 64, 24);
             var bosses = level.getEntitiesOfClass(ObsidrathBoss.class, area);
             h.assertTrue(bosses.size() == 1 && bosses.getFirst().action() == ObsidrathBoss.SLEEP,
                     "One sleeping boss from the structure marker");
@@ -1941,9 +1953,9 @@ public final class BossGameTests {
      */
     private static void bossSounds(GameTestHelper h) {
         final ObsidrathBoss[] b = new ObsidrathBoss[1];
-        final net.minecraft.server.level.ServerPlayer[] p = new net.minecraft.server.level.ServerPlayer[1];
+        final ServerPlayer[] p = new ServerPlayer[1];
         record Played(String name, long time) {}
-        var played = new java.util.ArrayList<Played>();
+        var played = new ArrayList<Played>();
         // The listener stays registered after the test ends. It only records while b[0] is set and
         // not removed, so b[0] is set to null at the end.
         PlayLevelSoundEvent.AtPosition.BUS.addListener(e -> {
@@ -2022,11 +2034,11 @@ public final class BossGameTests {
      */
     private static void ghostManeuvers(GameTestHelper h) {
         final ObsidrathBoss[] bossRef = new ObsidrathBoss[1];
-        final net.minecraft.server.level.ServerPlayer[] playerRef = new net.minecraft.server.level.ServerPlayer[1];
-        var wasCharging = new java.util.HashMap<java.util.UUID, Boolean>();
-        var approaches = new java.util.HashMap<java.util.UUID, java.util.List<Double>>();
-        var lastStrike = new java.util.HashMap<java.util.UUID, Integer>();
-        var retreated = new java.util.HashSet<java.util.UUID>();
+        final ServerPlayer[] playerRef = new ServerPlayer[1];
+        var wasCharging = new HashMap<UUID, Boolean>();
+        var approaches = new HashMap<UUID, List<Double>>();
+        var lastStrike = new HashMap<UUID, Integer>();
+        var retreated = new HashSet<UUID>();
         final int[] distantNonChargeTicks = new int[1];
         final float[] previousHealth = {200};
 
@@ -2066,7 +2078,7 @@ public final class BossGameTests {
                     // The approach angle is recorded only when a charge starts, not on every tick
                     // the ghost is charging.
                     if (charging && !wasCharging.getOrDefault(id, false)) {
-                        approaches.computeIfAbsent(id, ignored -> new java.util.ArrayList<>())
+                        approaches.computeIfAbsent(id, ignored -> new ArrayList<>())
                                 .add(Math.atan2(g.getZ() - p.getZ(), g.getX() - p.getX()));
                     }
                     wasCharging.put(id, charging);
