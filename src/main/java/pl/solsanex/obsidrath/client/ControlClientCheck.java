@@ -137,12 +137,10 @@ final class ControlClientCheck {
           throw new IllegalStateException("Hotbar key did not select skill " + index);
         if (ControlClient.cooldown(index) <= 0)
           throw new IllegalStateException("Per-ability cooldown did not synchronize");
-        // A separate final copy is needed because the lambda runs later on the server thread.
-        int skill = index;
         mc.getSingleplayerServer().execute(() -> {
           var b = (ObsidrathBoss) mc.getSingleplayerServer().overworld().getEntity(bossId);
-          attacks[skill] = b.currentMove() == BossMove.values()[skill];
-          System.out.println("CONTROL_VERIFY " + BossMove.values()[skill] + " current=" + b.currentMove()
+          attacks[index] = b.currentMove() == BossMove.values()[index];
+          System.out.println("CONTROL_VERIFY " + BossMove.values()[index] + " current=" + b.currentMove()
             + " cooldown=" + b.controlCooldown());
         });
         screenshot(mc, BossMove.values()[index].name().toLowerCase(Locale.ROOT));

@@ -109,10 +109,6 @@ final class RebuiltCitadelCheck {
             });
         }
         if (frame == 0) {
-            double[] c2 = VIEWS[view];
-            double dx2 = c2[3] - c2[0], dy2 = c2[4] - c2[1], dz2 = c2[5] - c2[2];
-            float yaw2 = (float)Math.toDegrees(Math.atan2(-dx2, dz2));
-            float pitch2 = (float)-Math.toDegrees(Math.atan2(dy2, Math.hypot(dx2, dz2)));
             mc.getSingleplayerServer().execute(() -> {
                 ServerLevel level = mc.getSingleplayerServer().overworld();
                 // The cutaway view clears everything up to the central route line.
@@ -120,7 +116,7 @@ final class RebuiltCitadelCheck {
                 ServerPlayer player = mc.getSingleplayerServer().getPlayerList().getPlayer(mc.player.getUUID());
                 // Teleporting on the server keeps the server's position in step with the camera
                 // set on the client.
-                player.teleportTo(level, c2[0], BASE + c2[1] - 1.62D, c2[2], Set.of(), yaw2, pitch2, false);
+                player.teleportTo(level, c[0], BASE + c[1] - 1.62D, c[2], Set.of(), yaw, pitch, false);
             });
         }
         ++frame;

@@ -337,17 +337,16 @@ public final class BossGameTests {
             var p = owner[0];
             ItemStack stack = p.getMainHandItem();
             Item staff = Obsidrath.STAFF.get();
-            var first = initial;
             h.assertTrue(!p.getCooldowns().isOnCooldown(stack), "Cooldown expires after 100 ticks");
             // Discarding one ghost creates a dead slot. The recast must fill it and also remove
             // the two survivors.
-            first.getFirst().discard();
+            initial.getFirst().discard();
             // The owner moves 12 blocks first. A squared distance below 6 (about 2.4 blocks) then
             // shows the new trio spawned at the new position.
             p.setPos(p.position().add(12, 0, 0));
             staff.use(h.getLevel(), p, InteractionHand.MAIN_HAND);
             var fresh = staffGhosts(h, p);
-            h.assertTrue(fresh.size() == 3 && first.stream().allMatch(g -> g.isRemoved()),
+            h.assertTrue(fresh.size() == 3 && initial.stream().allMatch(g -> g.isRemoved()),
                     "Recast replaces survivors and dead slots");
             h.assertTrue(fresh.stream().allMatch(g -> g.distanceToSqr(p) < 6
                     && g.getHealth() == 20f), "Fresh trio spawns at current owner position");
@@ -460,9 +459,8 @@ public final class BossGameTests {
         // may have a target.
         h.runAtTickTime(285, () -> {
             var cow = victim[0];
-            var ghosts = companions;
             var p = owner[0];
-            h.assertTrue(cow.getHealth() == 200 && ghosts.stream()
+            h.assertTrue(cow.getHealth() == 200 && companions.stream()
                     .allMatch(g -> g.getTarget() == null), "Idle summons do not auto-attack mobs");
             cow.hurtServer(h.getLevel(), h.getLevel().damageSources().playerAttack(p), 1);
         });
@@ -471,8 +469,7 @@ public final class BossGameTests {
         for (int t = 290; t < 600; t += 5) h.runAtTickTime(t, () -> {
             var p = owner[0];
             var cow = victim[0];
-            var ghosts = companions;
-            for (var ghost : ghosts) {
+            for (var ghost : companions) {
                 h.assertTrue(ghost.distanceToSqr(p) <= 15 * 15 + 0.001,
                         "Player companion leash stays within 15 blocks");
                 // A sample counts as flanking when the ghost is not charging and is more than 3
@@ -483,15 +480,14 @@ public final class BossGameTests {
         h.runAtTickTime(601, () -> {
             var p = owner[0];
             var cow = victim[0];
-            var ghosts = companions;
             h.assertTrue(cow.getHealth() < 199, "Summons damage marked mob");
             // Over 15 flanking samples out of 186 ghost samples rules out ghosts staying pressed
             // against the cow the whole time.
             h.assertTrue(flank[0] > 15, "Summons spend time flanking rather than permanent contact");
-            h.assertTrue(ghosts.stream().allMatch(g -> g.getAttributeValue(Attributes.ATTACK_DAMAGE) == 6),
+            h.assertTrue(companions.stream().allMatch(g -> g.getAttributeValue(Attributes.ATTACK_DAMAGE) == 6),
                     "Ghost attack damage is six");
             cow.discard();
-            ghosts.forEach(ObsidianGhost::discard);
+            companions.forEach(ObsidianGhost::discard);
             p.discard();
             h.succeed();
         });
@@ -874,7 +870,7 @@ public final class BossGameTests {
 
     private static void controlMovement(GameTestHelper h) {
         var b = boss(h, true); ready(b, h); var p = player(h, GameType.CREATIVE); operator(p);
-        Vec3 start; BossControl.begin(p, b); start = b.position();
+        BossControl.begin(p, b); Vec3 start = b.position();
         // Sends forward input with the run flag every tick while control is active, so the boss
         // keeps walking through the normal collision physics.
         h.onEachTick(() -> { if (BossControl.active(p)) {
