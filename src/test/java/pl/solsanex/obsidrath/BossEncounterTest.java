@@ -26,7 +26,7 @@ import net.minecraftforge.event.PlayLevelSoundEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The boss encounter (J2) and the boss's death rewards and saves (J3), on the integrated server. */
+/** The boss encounter and the boss's death rewards and saves, on the integrated server. */
 class BossEncounterTest {
 	private ServerLevel level;
 	private ServerPlayer player;

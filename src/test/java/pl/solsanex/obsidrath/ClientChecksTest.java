@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
-/** The client checks (J14), through the client start in a JVM of its own: the checks read system properties and keep static state. */
+/** The client checks, through the client start in a JVM of its own: the checks read system properties and keep static state. */
 class ClientChecksTest {
 	@Test
 	void theClientStartRunsTheBossCheckFromTheTitleScreenToItsPassedLine() throws Exception {

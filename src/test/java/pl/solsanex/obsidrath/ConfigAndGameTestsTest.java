@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import pl.solsanex.obsidrath.worldgen.CitadelStructure;
 import pl.solsanex.obsidrath.worldgen.PyramidStructure;
 
-/** The config file (J12) and the game tests on the stand-in runner (J13). */
+/** The config file and the game tests on the stand-in runner. */
 class ConfigAndGameTestsTest {
 	@Test
 	void theConfigFileIsCreatedWithDefaultsAndItsSwitchesGateLootAndStructuresWhenReloaded() throws Exception {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 
 import pl.solsanex.obsidrath.staff.StaffSummons;
 
-/** Obsidian ghosts (J4) and the Staff of Darkness (J5), used by the joined client's player. */
+/** Obsidian ghosts and the Staff of Darkness, used by the joined client's player. */
 class GhostsAndStaffTest {
 	private ServerLevel level;
 	private ServerPlayer player;

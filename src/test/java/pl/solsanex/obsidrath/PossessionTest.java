@@ -38,7 +38,7 @@ import pl.solsanex.obsidrath.client.ControlClient;
 import pl.solsanex.obsidrath.control.BossControl;
 import pl.solsanex.obsidrath.control.ControlNetwork;
 
-/** Possessing the boss: the server side (J6) and the client side through real packets (J7). */
+/** Possessing the boss: the server side and the client side through real packets. */
 class PossessionTest {
 	private MinecraftServer server;
 	private ServerLevel level;
